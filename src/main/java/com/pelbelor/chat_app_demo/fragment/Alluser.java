@@ -1,0 +1,208 @@
+package com.pelbelor.chat_app_demo.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.pelbelor.chat_app_demo.R;
+import com.pelbelor.chat_app_demo.data.Users;
+import com.pelbelor.chat_app_demo.ui.Profile;
+import com.pelbelor.chat_app_demo.utils.Constatant;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdIconView;
+import com.facebook.ads.AdOptionsView;
+import com.facebook.ads.NativeAdLayout;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeBannerAd;
+import com.firebase.ui.database.FirebaseRecyclerAdapter;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.squareup.picasso.Picasso;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists every node under "users" and shows a native banner ad above the list. Tapping a row opens
+ * that user's profile.
+ */
+public class Alluser extends Fragment {
+    /**
+     * Shared loader helper. It is shown in onCreateView and closed by UserViewHolder.
+     */
+    Constatant constatant = Constatant.getConstatant();
+    private DatabaseReference mUsersDatabaseReference;
+    private NativeAdLayout nativeAdLayout;
+    private NativeBannerAd nativeBannerAd;
+    RecyclerView rec;
+    private LinearLayout adView;
+
+    /**
+     * Row holder for one user. FirebaseRecyclerAdapter creates it by reflection from the class, so
+     * it must stay public static and keep this (View) constructor.
+     */
+    public static class UserViewHolder extends RecyclerView.ViewHolder {
+        Constatant constatant = Constatant.getConstatant();
+        View mView;
+
+        public UserViewHolder(View view) {
+            super(view);
+            this.mView = view;
+            // A row being created means the user list has arrived, so hide the loader
+            this.constatant.closeGlobalLoader();
+        }
+
+        public void setName(String str) {
+            ((AppCompatTextView) this.mView.findViewById(R.id.txt_name)).setText(str);
+        }
+
+        public void setStatus(String str) {
+            ((TextView) this.mView.findViewById(R.id.textViewSingleListStatus)).setText(str);
+        }
+
+        public void setImage(String str, Context context) {
+            Picasso.with(context).load(str).placeholder(R.drawable.ic_profile).into((CircleImageView) this.mView.findViewById(R.id.profile_pic));
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+    }
+
+    @Override
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle bundle) {
+        // The container's context is used for inflating, so container must be non-null here.
+        View inflate = LayoutInflater.from(container.getContext()).inflate(R.layout.alluser, container, false);
+        this.mUsersDatabaseReference = FirebaseDatabase.getInstance().getReference().child("users");
+        // Keeps the local copy of "users" synced, so the list can fill from cache before the
+        // server answers.
+        this.mUsersDatabaseReference.keepSynced(true);
+        // The adapter is built here and needs mUsersDatabaseReference, so that reference must be
+        // assigned first.
+        findviewbyid(inflate);
+        // Shown after the adapter is set. It closes only when the first row holder is built, so it
+        // stays up while no user row exists.
+        this.constatant.showGlobalLoader(getActivity(), "Loading..");
+        return inflate;
+    }
+
+    /**
+     * Wires the user list to "users" and starts loading the banner ad into the native ad
+     * container.
+     */
+    private void findviewbyid(final View view) {
+        this.rec = (RecyclerView) view.findViewById(R.id.rec);
+        this.nativeAdLayout = (NativeAdLayout) view.findViewById(R.id.native_banner_ad_container);
+        this.rec.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        this.rec.setAdapter(new FirebaseRecyclerAdapter<Users, UserViewHolder>(Users.class, R.layout.adapter_chat, UserViewHolder.class, this.mUsersDatabaseReference) {
+            @Override
+            protected void populateViewHolder(UserViewHolder userViewHolder, Users users, int i) {
+                userViewHolder.setName(users.getName());
+                userViewHolder.setStatus(users.getStatus());
+                // The application context is used so the image load does not hold this activity.
+                userViewHolder.setImage(users.getThumbImage(), Alluser.this.getActivity().getApplicationContext());
+                // The snapshot key under "users" is the user id that Profile receives as
+                // "user_id".
+                final String key = getRef(i).getKey();
+                userViewHolder.mView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view2) {
+                        Intent intent = new Intent(Alluser.this.getActivity().getApplicationContext(), Profile.class);
+                        intent.putExtra("user_id", key);
+                        Alluser.this.startActivity(intent);
+                    }
+                });
+            }
+        });
+        // The placement id comes from the string resource banner_id.
+        this.nativeBannerAd = new NativeBannerAd(getActivity(), getActivity().getResources().getString(R.string.banner_id));
+        this.nativeBannerAd.setAdListener(new NativeAdListener() {
+            @Override
+            public void onAdClicked(Ad ad) {
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+            }
+
+            @Override
+            public void onMediaDownloaded(Ad ad) {
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                // Render only the banner this fragment requested. A callback for any other ad
+                // object is ignored.
+                if (Alluser.this.nativeBannerAd != null && Alluser.this.nativeBannerAd == ad) {
+                    // The root view is captured from findviewbyid, so the ad container is looked
+                    // up in the same layout.
+                    Alluser.this.inflateAd(Alluser.this.nativeBannerAd, view);
+                }
+            }
+        });
+        this.nativeBannerAd.loadAd();
+    }
+
+    /**
+     * Fills the native banner layout from the loaded ad and registers it for clicks and
+     * impressions.
+     */
+    private void inflateAd(NativeBannerAd nativeBannerAd, View view) {
+        // Drops any earlier view binding before the ad is registered against the newly inflated
+        // layout.
+        nativeBannerAd.unregisterView();
+        this.nativeAdLayout = (NativeAdLayout) view.findViewById(R.id.native_banner_ad_container);
+        // Inflated with attachToRoot false, then added by hand on the next line.
+        this.adView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.native_banner_ad_layout, this.nativeAdLayout, false);
+        this.nativeAdLayout.addView(this.adView);
+        RelativeLayout relativeLayout = (RelativeLayout) this.adView.findViewById(R.id.ad_choices_container);
+        AdOptionsView adOptionsView = new AdOptionsView(getActivity(), nativeBannerAd, this.nativeAdLayout);
+        // The choices slot is cleared first, so the options view is its only child at index 0.
+        relativeLayout.removeAllViews();
+        relativeLayout.addView(adOptionsView, 0);
+        TextView textView = (TextView) this.adView.findViewById(R.id.native_ad_title);
+        TextView textView2 = (TextView) this.adView.findViewById(R.id.native_ad_social_context);
+        TextView textView3 = (TextView) this.adView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView adIconView = (AdIconView) this.adView.findViewById(R.id.native_icon_view);
+        Button button = (Button) this.adView.findViewById(R.id.native_ad_call_to_action);
+        button.setText(nativeBannerAd.getAdCallToAction());
+        // 0 is View.VISIBLE and 4 is View.INVISIBLE. INVISIBLE keeps the button's space when there
+        // is no call to action.
+        button.setVisibility(nativeBannerAd.hasCallToAction() ? 0 : 4);
+        textView.setText(nativeBannerAd.getAdvertiserName());
+        textView2.setText(nativeBannerAd.getAdSocialContext());
+        textView3.setText(nativeBannerAd.getSponsoredTranslation());
+        // Only the title and the call-to-action button are registered as clickable.
+        List<View> arrayList = new ArrayList<>();
+        arrayList.add(textView);
+        arrayList.add(button);
+        nativeBannerAd.registerViewForInteraction(this.adView, adIconView, arrayList);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+}

@@ -1,0 +1,136 @@
+package com.pelbelor.chat_app_demo.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pelbelor.chat_app_demo.R;
+import com.pelbelor.chat_app_demo.data.Friends;
+import com.pelbelor.chat_app_demo.ui.Chat_activity;
+import com.pelbelor.chat_app_demo.utils.Logger;
+import com.firebase.ui.database.FirebaseRecyclerAdapter;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.squareup.picasso.Picasso;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * Lists the current user's friends from "friends/<uid>". Each row loads its profile from
+ * "users/<friendId>", and a tap opens the chat with that friend.
+ */
+public class Friend extends Fragment {
+    private FirebaseAuth mAuth;
+    private String mCurrent_user_id;
+    private DatabaseReference mFriendDatabase;
+    private DatabaseReference mUsersDatabase;
+    RecyclerView rec;
+
+    @Override
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+    }
+
+    @Override
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle bundle) {
+        // Inflated with the application context rather than the container's context.
+        View inflate = LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.friend, container, false);
+        this.mAuth = FirebaseAuth.getInstance();
+        // Requires a signed-in user. The friend list path is built from this uid.
+        this.mCurrent_user_id = this.mAuth.getCurrentUser().getUid();
+        this.mFriendDatabase = FirebaseDatabase.getInstance().getReference().child("friends").child(this.mCurrent_user_id);
+        this.mFriendDatabase.keepSynced(true);
+        this.mUsersDatabase = FirebaseDatabase.getInstance().getReference().child("users");
+        this.mUsersDatabase.keepSynced(true);
+        findviewbyid(inflate);
+        return inflate;
+    }
+
+    private void findviewbyid(View view) {
+        this.rec = (RecyclerView) view.findViewById(R.id.rec);
+        this.rec.setLayoutManager(new LinearLayoutManager(view.getContext()));
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The adapter is created in onStart, so each start rebinds rows and attaches new user
+        // listeners.
+        this.rec.setAdapter(new FirebaseRecyclerAdapter<Friends, FriendsViewHolder>(Friends.class, R.layout.adapter_chat, FriendsViewHolder.class, this.mFriendDatabase) {
+            @Override
+            protected void populateViewHolder(final FriendsViewHolder friendsViewHolder, Friends friends, int i) {
+                // The keys under "friends/<uid>" are friend user ids, which are used to look up
+                // "users/<key>".
+                final String key = getRef(i).getKey();
+                Friend.this.mUsersDatabase.child(key).addValueEventListener(new ValueEventListener() {
+                    @Override
+                    public void onCancelled(DatabaseError databaseError) {
+                    }
+
+                    @Override
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        // The user node must contain "name", "thumb_image" and "status".
+                        final String userName = dataSnapshot.child("name").getValue().toString();
+                        String thumbImage = dataSnapshot.child("thumb_image").getValue().toString();
+                        String status = dataSnapshot.child("status").getValue().toString();
+                        Logger.print("<<<<<< print status:" + status);
+                        friendsViewHolder.setName(userName);
+                        friendsViewHolder.setUserImage(thumbImage, Friend.this.getContext());
+                        // The row's second line shows the friend's status, even though the setter
+                        // is named setDate.
+                        friendsViewHolder.setDate("" + status);
+                        // The listener is replaced on every data change, so a tap passes the most
+                        // recently loaded name.
+                        friendsViewHolder.mView.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                Intent intent = new Intent(Friend.this.getContext(), Chat_activity.class);
+                                intent.putExtra("user_id", key);
+                                intent.putExtra("user_name", userName);
+                                Friend.this.startActivity(intent);
+                            }
+                        });
+                    }
+                });
+            }
+        });
+    }
+
+    public static class FriendsViewHolder extends RecyclerView.ViewHolder {
+        View mView;
+
+        public FriendsViewHolder(View view) {
+            super(view);
+            this.mView = view;
+        }
+
+        public void setDate(String str) {
+            ((AppCompatTextView) this.mView.findViewById(R.id.textViewSingleListStatus)).setText("" + str);
+        }
+
+        public void setName(String str) {
+            ((AppCompatTextView) this.mView.findViewById(R.id.txt_name)).setText(str);
+        }
+
+        public void setUserImage(String str, Context context) {
+            Picasso.with(context).load(str).placeholder(R.drawable.ic_profile).into((CircleImageView) this.mView.findViewById(R.id.profile_pic));
+        }
+
+        public void setOnline(String str) {
+        }
+    }
+}
