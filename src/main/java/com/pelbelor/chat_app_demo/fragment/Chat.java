@@ -1,6 +1,7 @@
 package com.pelbelor.chat_app_demo.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 
 import com.pelbelor.chat_app_demo.R;
 import com.pelbelor.chat_app_demo.data.Conv;
+import com.pelbelor.chat_app_demo.ui.Chat_activity;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.ChildEventListener;
@@ -111,7 +113,7 @@ public class Chat extends Fragment {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // The user node must contain both "name" and "thumb_image".
-                        String name = dataSnapshot.child("name").getValue().toString();
+                        final String name = dataSnapshot.child("name").getValue().toString();
                         String thumbImage = dataSnapshot.child("thumb_image").getValue().toString();
                         if (dataSnapshot.hasChild("online")) {
                             dataSnapshot.child("online").getValue().toString();
@@ -121,6 +123,10 @@ public class Chat extends Fragment {
                         convViewHolder.mView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
+                                Intent intent = new Intent(Chat.this.getContext(), Chat_activity.class);
+                                intent.putExtra("user_id", key);
+                                intent.putExtra("user_name", name);
+                                Chat.this.startActivity(intent);
                             }
                         });
                     }

@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.pelbelor.chat_app_demo.R;
+import com.pelbelor.chat_app_demo.utils.Constatant;
 
 /**
  * Base for the app's screens. It starts activities and swaps fragments with matching slide or flip
@@ -55,12 +56,17 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showProgress() {
+        Constatant.getConstatant().showGlobalLoader(this, "Loading..");
     }
 
     public void hideProgress() {
+        Constatant.getConstatant().closeGlobalLoader();
     }
 
     public void hideToolbar() {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
+        }
     }
 
     public void setToolbar() {
