@@ -16,9 +16,12 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -33,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * firebase.auth.uid on its firebase.database.seed), with its own storage folder.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
 public abstract class AppTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -77,6 +81,19 @@ public abstract class AppTest {
         });
         idle();
         return value[0];
+    }
+
+    /** What the action prints to standard output. */
+    public static String printed(Runnable action) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            action.run();
+        } finally {
+            System.setOut(out);
+        }
+        return printed.toString();
     }
 
     /** Each row's name and second line, as "name: line". */

@@ -17,7 +17,6 @@ import com.pelbelor.chat_app_demo.utils.Constatant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -28,7 +27,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The start: the README's start command runs this test and reads what it prints. */
-@Config(qualifiers = "h800dp")
 public class HomeTest extends AppTest {
 
     @Test
