@@ -16,6 +16,7 @@ import com.pelbelor.chat_app_demo.utils.Constatant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -23,6 +24,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The four tabs of Home, each with its rows and what a tap on a row opens. */
@@ -46,6 +48,7 @@ public class TabsTest extends AppTest {
         RecyclerView rec = openTab(3);
         assertEquals(Arrays.asList("Ana Lopez: At work", "Ben Okafor: Available", "Cal Nguyen: Busy",
                 "Sam Rivera: Hi there, I'm using the chat app."), rows(rec));
+        assertTrue(ShadowDialog.getShownDialogs().contains(Constatant.getConstatant().dialog));
         assertFalse(Constatant.getConstatant().dialog.isShowing());
         assertEquals("Advertiser", ((TextView) home.findViewById(R.id.native_ad_title)).getText().toString());
         assertEquals("Learn more", ((Button) home.findViewById(R.id.native_ad_call_to_action)).getText().toString());

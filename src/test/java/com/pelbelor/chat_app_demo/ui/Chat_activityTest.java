@@ -52,5 +52,8 @@ public class Chat_activityTest extends AppTest {
         assertEquals(false, read("chats/ana/me/seen"));
         assertEquals(true, read("chats/me/ana/seen"));
         assertEquals(read("chats/me/ana/time_stamp"), read("chats/ana/me/time_stamp"));
+
+        chat.findViewById(R.id.back_button).performClick();
+        assertTrue(chat.isFinishing());
     }
 }

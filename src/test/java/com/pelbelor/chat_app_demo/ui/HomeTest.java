@@ -31,6 +31,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void startShowsEachTabAndOpensAccountSettings() {
+        Constatant.interstitialAd = null;
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         idle();
         assertNotNull(home.getSupportActionBar());
