@@ -21,10 +21,16 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        report(() -> {
             loaded = true;
             listener.onAdLoaded(this);
         });
+    }
+
+    /** Drops a loaded ad; a destroyed ad reports nothing more. */
+    public void destroy() {
+        loaded = false;
+        listener = null;
     }
 
     public boolean isAdLoaded() {
@@ -36,9 +42,16 @@ public class InterstitialAd implements Ad {
             return false;
         }
         loaded = false;
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(() -> listener.onInterstitialDisplayed(this));
-        handler.post(() -> listener.onInterstitialDismissed(this));
+        report(() -> listener.onInterstitialDisplayed(this));
+        report(() -> listener.onInterstitialDismissed(this));
         return true;
+    }
+
+    private void report(Runnable event) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                event.run();
+            }
+        });
     }
 }

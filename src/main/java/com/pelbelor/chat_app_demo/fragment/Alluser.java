@@ -29,6 +29,7 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.squareup.picasso.Picasso;
@@ -44,7 +45,8 @@ import java.util.List;
  */
 public class Alluser extends Fragment {
     /**
-     * Shared loader helper. It is shown in onCreateView and closed by UserViewHolder.
+     * Shared loader helper. It is shown in onCreateView and closed by UserViewHolder, or by the
+     * adapter once the list has loaded or been refused.
      */
     Constatant constatant = Constatant.getConstatant();
     private DatabaseReference mUsersDatabaseReference;
@@ -98,8 +100,8 @@ public class Alluser extends Fragment {
         // The adapter is built here and needs mUsersDatabaseReference, so that reference must be
         // assigned first.
         findviewbyid(inflate);
-        // Shown after the adapter is set. It closes only when the first row holder is built, so it
-        // stays up while no user row exists.
+        // Shown after the adapter is set. It closes when the first row holder is built, or when
+        // the list has loaded with no user or could not be read.
         this.constatant.showGlobalLoader(getActivity(), "Loading..");
         return inflate;
     }
@@ -130,6 +132,16 @@ public class Alluser extends Fragment {
                         Alluser.this.startActivity(intent);
                     }
                 });
+            }
+
+            @Override
+            protected void onDataChanged() {
+                Alluser.this.constatant.closeGlobalLoader();
+            }
+
+            @Override
+            protected void onCancelled(DatabaseError databaseError) {
+                Alluser.this.constatant.closeGlobalLoader();
             }
         });
         // The placement id comes from the string resource banner_id.
@@ -204,5 +216,13 @@ public class Alluser extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    /** Releases the list's listener and the ad, so that an ad loaded later is not shown. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((FirebaseRecyclerAdapter) this.rec.getAdapter()).cleanup();
+        this.nativeBannerAd.destroy();
     }
 }

@@ -2,6 +2,7 @@ package com.pelbelor.chat_app_demo.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -23,6 +24,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
 
@@ -72,16 +74,19 @@ public class Chat extends Fragment {
     public void onStart() {
         super.onStart();
         // The adapter is rebuilt on every onStart, so rows rebind and attach fresh listeners each
-        // time the fragment starts.
+        // time the fragment starts. onStop releases it and its rows' listeners.
         this.rec.setAdapter(new FirebaseRecyclerAdapter<Conv, ConvViewHolder>(Conv.class, R.layout.adapter_chat, ConvViewHolder.class, this.mConvDatabase.orderByChild("time_stamp")) {
             @Override
             protected void populateViewHolder(final ConvViewHolder convViewHolder, final Conv conv, int i) {
                 // The conversation key is the other user's id. It indexes both "messages/<uid>"
                 // and "users".
                 final String key = getRef(i).getKey();
+                // A rebound row stops following the conversation it showed before.
+                convViewHolder.removeListeners();
                 // limitToLast(1) fires onChildAdded for the newest message only, then again for
                 // each later one, so the row always shows the latest text.
-                Chat.this.mMessageDatabase.child(key).limitToLast(1).addChildEventListener(new ChildEventListener() {
+                convViewHolder.messageQuery = Chat.this.mMessageDatabase.child(key).limitToLast(1);
+                convViewHolder.messageListener = convViewHolder.messageQuery.addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildMoved(DataSnapshot dataSnapshot, String str) {
                     }
@@ -105,7 +110,8 @@ public class Chat extends Fragment {
                         convViewHolder.setMessage(message, conv.isSeen());
                     }
                 });
-                Chat.this.mUsersDatabase.child(key).addValueEventListener(new ValueEventListener() {
+                convViewHolder.userRef = Chat.this.mUsersDatabase.child(key);
+                convViewHolder.userListener = convViewHolder.userRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                     }
@@ -132,11 +138,28 @@ public class Chat extends Fragment {
                     }
                 });
             }
+
+            @Override
+            public void onViewRecycled(ConvViewHolder convViewHolder) {
+                convViewHolder.removeListeners();
+            }
         });
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        ((FirebaseRecyclerAdapter) this.rec.getAdapter()).cleanup();
+        // Every row is recycled, which removes its listeners.
+        this.rec.setAdapter(null);
     }
 
     public static class ConvViewHolder extends RecyclerView.ViewHolder {
         View mView;
+        Query messageQuery;
+        ChildEventListener messageListener;
+        DatabaseReference userRef;
+        ValueEventListener userListener;
 
         public ConvViewHolder(View view) {
             super(view);
@@ -144,16 +167,25 @@ public class Chat extends Fragment {
         }
 
         /**
-         * Style 1 is Typeface.BOLD and 0 is NORMAL. The current typeface is passed so that only
-         * the style changes.
+         * Unseen conversations are bold. Style 1 is Typeface.BOLD and 0 is NORMAL. The current
+         * typeface is passed so that only the style changes; a bold one is made normal through
+         * Typeface.create, since setTypeface(typeface, 0) keeps it bold.
          */
         public void setMessage(String str, boolean isSeen) {
             AppCompatTextView appCompatTextView = (AppCompatTextView) this.mView.findViewById(R.id.textViewSingleListStatus);
             appCompatTextView.setText(str);
-            if (isSeen) {
+            if (!isSeen) {
                 appCompatTextView.setTypeface(appCompatTextView.getTypeface(), 1);
             } else {
-                appCompatTextView.setTypeface(appCompatTextView.getTypeface(), 0);
+                appCompatTextView.setTypeface(Typeface.create(appCompatTextView.getTypeface(), 0));
+            }
+        }
+
+        void removeListeners() {
+            if (this.messageListener != null) {
+                this.messageQuery.removeEventListener(this.messageListener);
+                this.userRef.removeEventListener(this.userListener);
+                this.messageListener = null;
             }
         }
 

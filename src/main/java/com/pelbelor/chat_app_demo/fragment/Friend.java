@@ -69,14 +69,17 @@ public class Friend extends Fragment {
     public void onStart() {
         super.onStart();
         // The adapter is created in onStart, so each start rebinds rows and attaches new user
-        // listeners.
+        // listeners. onStop releases it and its rows' listeners.
         this.rec.setAdapter(new FirebaseRecyclerAdapter<Friends, FriendsViewHolder>(Friends.class, R.layout.adapter_chat, FriendsViewHolder.class, this.mFriendDatabase) {
             @Override
             protected void populateViewHolder(final FriendsViewHolder friendsViewHolder, Friends friends, int i) {
                 // The keys under "friends/<uid>" are friend user ids, which are used to look up
                 // "users/<key>".
                 final String key = getRef(i).getKey();
-                Friend.this.mUsersDatabase.child(key).addValueEventListener(new ValueEventListener() {
+                // A rebound row stops following the friend it showed before.
+                friendsViewHolder.removeListener();
+                friendsViewHolder.userRef = Friend.this.mUsersDatabase.child(key);
+                friendsViewHolder.userListener = friendsViewHolder.userRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                     }
@@ -107,15 +110,37 @@ public class Friend extends Fragment {
                     }
                 });
             }
+
+            @Override
+            public void onViewRecycled(FriendsViewHolder friendsViewHolder) {
+                friendsViewHolder.removeListener();
+            }
         });
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        ((FirebaseRecyclerAdapter) this.rec.getAdapter()).cleanup();
+        // Every row is recycled, which removes its listener.
+        this.rec.setAdapter(null);
     }
 
     public static class FriendsViewHolder extends RecyclerView.ViewHolder {
         View mView;
+        DatabaseReference userRef;
+        ValueEventListener userListener;
 
         public FriendsViewHolder(View view) {
             super(view);
             this.mView = view;
+        }
+
+        void removeListener() {
+            if (this.userListener != null) {
+                this.userRef.removeEventListener(this.userListener);
+                this.userListener = null;
+            }
         }
 
         public void setDate(String str) {

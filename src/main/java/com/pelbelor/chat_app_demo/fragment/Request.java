@@ -39,6 +39,7 @@ public class Request extends Fragment {
     private String mCurrent_user_id;
     private DatabaseReference mDatabaseReference;
     private RequestAdapter mRequestAdapter;
+    private ChildEventListener mRequestListener;
     RecyclerView rec;
     /**
      * This list instance is shared by reference with RequestAdapter. Changes here become visible
@@ -67,7 +68,8 @@ public class Request extends Fragment {
         this.mRequestAdapter = new RequestAdapter(this.requestList);
         this.rec.setAdapter(this.mRequestAdapter);
         // onChildAdded first fires once for each existing request, then once for each new one.
-        this.mDatabaseReference.child(this.mCurrent_user_id).addChildEventListener(new ChildEventListener() {
+        // onDestroyView removes this listener.
+        this.mRequestListener = this.mDatabaseReference.child(this.mCurrent_user_id).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildMoved(DataSnapshot dataSnapshot, String str) {
             }
@@ -78,6 +80,8 @@ public class Request extends Fragment {
 
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
+                Request.this.requestList.remove(dataSnapshot.getKey());
+                Request.this.mRequestAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -91,6 +95,14 @@ public class Request extends Fragment {
             }
         });
         return inflate;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.mDatabaseReference.child(this.mCurrent_user_id).removeEventListener(this.mRequestListener);
+        // Every row is recycled, which removes its listener.
+        this.rec.setAdapter(null);
     }
 
     private void findviewbyid(View view) {
@@ -114,6 +126,8 @@ public class Request extends Fragment {
             public AppCompatTextView displayName;
             public AppCompatTextView displayStatus;
             public CircleImageView displayImage;
+            DatabaseReference userRef;
+            ValueEventListener userListener;
 
             public RequestViewHolder(View view) {
                 super(view);
@@ -127,11 +141,22 @@ public class Request extends Fragment {
                         // The position is read at click time, not at bind, so it follows later
                         // inserts into the list.
                         int adapterPosition = RequestViewHolder.this.getAdapterPosition();
+                        // A row waiting for its next layout has no position yet.
+                        if (adapterPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         Intent intent = new Intent(Request.this.getActivity().getApplicationContext(), Profile.class);
                         intent.putExtra("user_id", RequestAdapter.this.requestList.get(adapterPosition));
                         Request.this.startActivity(intent);
                     }
                 });
+            }
+
+            void removeListener() {
+                if (this.userListener != null) {
+                    this.userRef.removeEventListener(this.userListener);
+                    this.userListener = null;
+                }
             }
         }
 
@@ -151,9 +176,11 @@ public class Request extends Fragment {
 
         @Override
         public void onBindViewHolder(final RequestViewHolder requestViewHolder, int i) {
-            // A value listener is added on every bind, so a recycled row gets another listener for
-            // each user it shows.
-            this.mDatabaseReference.child(this.requestList.get(i)).addValueEventListener(new ValueEventListener() {
+            // A value listener is added on every bind, after the one for the user the row showed
+            // before is removed.
+            requestViewHolder.removeListener();
+            requestViewHolder.userRef = this.mDatabaseReference.child(this.requestList.get(i));
+            requestViewHolder.userListener = requestViewHolder.userRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                 }
@@ -169,6 +196,11 @@ public class Request extends Fragment {
                     Picasso.with(requestViewHolder.displayImage.getContext()).load(thumbImage).placeholder(R.drawable.ic_profile).into(requestViewHolder.displayImage);
                 }
             });
+        }
+
+        @Override
+        public void onViewRecycled(RequestViewHolder requestViewHolder) {
+            requestViewHolder.removeListener();
         }
 
         @Override

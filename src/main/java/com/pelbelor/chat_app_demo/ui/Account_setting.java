@@ -61,6 +61,7 @@ public class Account_setting extends BaseActivity implements View.OnClickListene
     ProgressDialog mProgressDialog;
 
     private DatabaseReference mDatabaseReference;
+    private ValueEventListener mValueEventListener;
     private FirebaseUser mFirebaseUser;
     private StorageReference mStorageReference;
 
@@ -93,10 +94,10 @@ public class Account_setting extends BaseActivity implements View.OnClickListene
         mDatabaseReference.keepSynced(true);
         mStorageReference = FirebaseStorage.getInstance().getReference();
 
-        // This listener stays registered and fires again on every change under the user's node. A
-        // new picture written below, or a status saved in Change_status, therefore refreshes these
-        // views.
-        mDatabaseReference.addValueEventListener(new ValueEventListener() {
+        // This listener stays registered until onDestroy and fires again on every change under the
+        // user's node. A new picture written below, or a status saved in Change_status, therefore
+        // refreshes these views.
+        mValueEventListener = mDatabaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -157,6 +158,13 @@ public class Account_setting extends BaseActivity implements View.OnClickListene
             }
         }
 
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDatabaseReference.removeEventListener(mValueEventListener);
     }
 
 
@@ -300,6 +308,7 @@ public class Account_setting extends BaseActivity implements View.OnClickListene
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
         }

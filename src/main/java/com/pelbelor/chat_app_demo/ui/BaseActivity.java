@@ -342,11 +342,11 @@ public void switchActivityWithFinish(Activity currentActivity, Class<?> activity
             // Not added to the back stack, so Back leaves the activity instead of restoring the
             // previous fragment.
             FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
-            mFragmentTransaction.replace(containerViewFragment, fragment);
             // Arguments are enter, exit, popEnter, popExit; the last pair plays when a back stack
-            // entry is popped.
+            // entry is popped. They apply to the operations added after them.
             mFragmentTransaction.setCustomAnimations(R.anim.slide_in_right,
                     R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+            mFragmentTransaction.replace(containerViewFragment, fragment);
             mFragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -359,9 +359,9 @@ public void switchActivityWithFinish(Activity currentActivity, Class<?> activity
             // name returns to it.
             String backStateName = fragment.getClass().getName();
             FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
-            mFragmentTransaction.replace(containerViewFragment, fragment);
             mFragmentTransaction.setCustomAnimations(R.anim.slide_in_right,
                     R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+            mFragmentTransaction.replace(containerViewFragment, fragment);
             mFragmentTransaction.addToBackStack(backStateName);
             mFragmentTransaction.commit();
         } catch (Exception e) {

@@ -85,6 +85,12 @@ public class Chat_activity extends BaseActivity implements View.OnClickListener 
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((FirebaseRecyclerAdapter) rec.getAdapter()).cleanup();
+    }
+
     private void findViewById() {
         back_button = findViewById(R.id.back_button);
         name_text = findViewById(R.id.name);

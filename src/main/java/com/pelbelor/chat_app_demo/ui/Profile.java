@@ -34,6 +34,7 @@ public class Profile extends BaseActivity implements View.OnClickListener {
     TextView btn_request;
 
     private DatabaseReference mRootReference;
+    private ValueEventListener mUserListener, mFriendListener, mRequestListener;
     String uid, user_id;
     boolean isFriend, hasRequest;
 
@@ -47,7 +48,7 @@ public class Profile extends BaseActivity implements View.OnClickListener {
         findViewById();
         changeStatusBarColor();
 
-        mRootReference.child("users").child(user_id).addValueEventListener(new ValueEventListener() {
+        mUserListener = mRootReference.child("users").child(user_id).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 name_text.setText((String) dataSnapshot.child("name").getValue());
@@ -63,7 +64,7 @@ public class Profile extends BaseActivity implements View.OnClickListener {
             public void onCancelled(DatabaseError databaseError) {
             }
         });
-        mRootReference.child("friends").child(uid).child(user_id).addValueEventListener(new ValueEventListener() {
+        mFriendListener = mRootReference.child("friends").child(uid).child(user_id).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 isFriend = dataSnapshot.getValue() != null;
@@ -74,7 +75,7 @@ public class Profile extends BaseActivity implements View.OnClickListener {
             public void onCancelled(DatabaseError databaseError) {
             }
         });
-        mRootReference.child("friend_request").child(uid).child(user_id).addValueEventListener(new ValueEventListener() {
+        mRequestListener = mRootReference.child("friend_request").child(uid).child(user_id).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 hasRequest = dataSnapshot.getValue() != null;
@@ -85,6 +86,14 @@ public class Profile extends BaseActivity implements View.OnClickListener {
             public void onCancelled(DatabaseError databaseError) {
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRootReference.child("users").child(user_id).removeEventListener(mUserListener);
+        mRootReference.child("friends").child(uid).child(user_id).removeEventListener(mFriendListener);
+        mRootReference.child("friend_request").child(uid).child(user_id).removeEventListener(mRequestListener);
     }
 
     private void findViewById() {

@@ -62,8 +62,11 @@ public class Constatant {
     // Facebook interstitial
     public static void Load_ad(Context context)
     {
-        // Each call replaces the shared interstitial. The ad unit id comes from the full_screen
-        // string resource.
+        // Each call destroys and replaces the shared interstitial. The ad unit id comes from the
+        // full_screen string resource.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(context, context.getResources().getString(R.string.full_screen));
 // Set listeners for the Interstitial Ad
         interstitialAd.setAdListener(new InterstitialAdListener() {

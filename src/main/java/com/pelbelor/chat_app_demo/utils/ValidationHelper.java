@@ -157,9 +157,9 @@ public class ValidationHelper {
         String password = editText_one.getText().toString().trim();
         String c_password = editText_two.getText().toString().trim();
 
-        // Both values are trimmed and compared ignoring case, so "Secret1" and "secret1 " count as
-        // equal.
-        if (password.equalsIgnoreCase(c_password)) {
+        // Both values are trimmed and compared with case, so "Secret1" and "Secret1 " count as
+        // equal but "Secret1" and "secret1" do not.
+        if (password.equals(c_password)) {
 
             textView.setText("");
             textView.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class ValidationHelper {
         if ((!mobileNo.isEmpty() && (isValidPhone(mobileNo)))) {
 
             erroText.setText("");
-            erroText.setVisibility(View.VISIBLE);
+            erroText.setVisibility(View.GONE);
             return true;
         } else {
             erroText.setText(msg);

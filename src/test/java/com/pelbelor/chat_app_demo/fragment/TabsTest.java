@@ -18,8 +18,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -43,6 +45,14 @@ public class TabsTest extends AppTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
+    private static List<Integer> styles(RecyclerView rec) {
+        List<Integer> styles = new ArrayList<>();
+        for (int i = 0; i < rec.getChildCount(); i++) {
+            styles.add(((TextView) rec.getChildAt(i).findViewById(R.id.textViewSingleListStatus)).getTypeface().getStyle());
+        }
+        return styles;
+    }
+
     @Test
     public void allUsersListsEveryUserUnderTheAdAndOpensTheirProfile() {
         RecyclerView rec = openTab(3);
@@ -56,6 +66,20 @@ public class TabsTest extends AppTest {
         Intent profile = tap(rec, 2);
         assertEquals(Profile.class.getName(), profile.getComponent().getClassName());
         assertEquals("cal", profile.getStringExtra("user_id"));
+
+        // Left before its ad has loaded, All users drops that ad.
+        TabLayout tabs = home.findViewById(R.id.tabs);
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(3).select();
+        tabs.getTabAt(0).select();
+        idle();
+    }
+
+    @Test
+    public void allUsersClosesTheLoaderWithNoUser() {
+        db("").removeValue();
+        assertEquals(0, openTab(3).getChildCount());
+        assertFalse(Constatant.getConstatant().dialog.isShowing());
     }
 
     @Test
@@ -67,20 +91,30 @@ public class TabsTest extends AppTest {
         db("").updateChildren(update);
         RecyclerView rec = openTab(0);
         assertEquals(Arrays.asList("Cal Nguyen: Are you there?", "Ana Lopez: See you at six."), rows(rec));
-        assertEquals(Typeface.NORMAL, ((TextView) rec.getChildAt(0).findViewById(R.id.textViewSingleListStatus)).getTypeface().getStyle());
-        assertEquals(Typeface.BOLD, ((TextView) rec.getChildAt(1).findViewById(R.id.textViewSingleListStatus)).getTypeface().getStyle());
+        assertEquals(Arrays.asList(Typeface.BOLD, Typeface.NORMAL), styles(rec));
 
-        // A newer message moves its conversation last and shows there.
+        // A newer message moves its conversation last and shows there; read, it is no longer bold.
         update.put("chats/me/cal/time_stamp", 1766000300000L);
         update.put("messages/me/cal/-1766000300000/message", "Call me.");
         db("").updateChildren(update);
         idle();
         assertEquals(Arrays.asList("Ana Lopez: See you at six.", "Cal Nguyen: Call me."), rows(rec));
+        db("chats/me/cal/seen").setValue(true);
+        idle();
+        assertEquals(Arrays.asList(Typeface.NORMAL, Typeface.NORMAL), styles(rec));
 
-        Intent chat = tap(rec, 1);
+        // Rows rebound to another conversation no longer follow the one they showed before.
+        db("chats/me/ana/time_stamp").setValue(1766000400000L);
+        idle();
+        db("users/ana/name").setValue("Ana L.");
+        db("users/cal/name").setValue("Cal N.");
+        idle();
+        assertEquals(Arrays.asList("Cal N.: Call me.", "Ana L.: See you at six."), rows(rec));
+
+        Intent chat = tap(rec, 0);
         assertEquals(Chat_activity.class.getName(), chat.getComponent().getClassName());
         assertEquals("cal", chat.getStringExtra("user_id"));
-        assertEquals("Cal Nguyen", chat.getStringExtra("user_name"));
+        assertEquals("Cal N.", chat.getStringExtra("user_name"));
     }
 
     @Test
@@ -92,6 +126,16 @@ public class TabsTest extends AppTest {
         assertEquals(Chat_activity.class.getName(), chat.getComponent().getClassName());
         assertEquals("ana", chat.getStringExtra("user_id"));
         assertEquals("Ana Lopez", chat.getStringExtra("user_name"));
+
+        // A row reused for another friend no longer follows the one it showed before.
+        db("friends/me/ana").removeValue();
+        idle();
+        db("friends/me/cal/date").setValue(1766000000000L);
+        idle();
+        db("users/ana/status").setValue("Away");
+        idle();
+        assertEquals(Arrays.asList("Cal Nguyen: Busy"), rows(rec));
+        assertEquals("cal", tap(rec, 0).getStringExtra("user_id"));
     }
 
     @Test
@@ -102,5 +146,22 @@ public class TabsTest extends AppTest {
         Intent profile = tap(rec, 0);
         assertEquals(Profile.class.getName(), profile.getComponent().getClassName());
         assertEquals("ben", profile.getStringExtra("user_id"));
+
+        // Back from a fragment put over it, the list follows each request once.
+        home.switchFragmentWithBackstack(new Friend(), R.id.activity_content_holder);
+        idle();
+        home.onBackPressed();
+        idle();
+        rec = home.getSupportFragmentManager().findFragmentById(R.id.activity_content_holder).getView().findViewById(R.id.rec);
+        db("friend_request/me/cal/date").setValue(1766000000000L);
+        idle();
+        assertEquals(Arrays.asList("Ben Okafor: Available", "Cal Nguyen: Busy"), rows(rec));
+
+        // An answered request leaves the list, and its sender no longer shows in a reused row.
+        db("friend_request/me/ben").removeValue();
+        idle();
+        db("users/ben/status").setValue("Away");
+        idle();
+        assertEquals(Arrays.asList("Cal Nguyen: Busy"), rows(rec));
     }
 }

@@ -36,7 +36,8 @@ public class Account_settingTest extends AppTest {
 
     @Test
     public void showsAndFollowsMyProfileAndGoesBack() {
-        Account_setting account = open();
+        ActivityController<Account_setting> controller = Robolectric.buildActivity(Account_setting.class).setup();
+        Account_setting account = controller.get();
         idle();
         assertTrue(ShadowDialog.getShownDialogs().contains(Constatant.getConstatant().dialog));
         assertFalse(Constatant.getConstatant().dialog.isShowing());
@@ -53,6 +54,10 @@ public class Account_settingTest extends AppTest {
 
         account.findViewById(R.id.back_button).performClick();
         assertTrue(account.isFinishing());
+        controller.pause().stop().destroy();
+        db("users/me/status").setValue("Back soon");
+        idle();
+        assertEquals("Out for lunch", ((TextView) account.findViewById(R.id.status)).getText().toString());
     }
 
     @Test

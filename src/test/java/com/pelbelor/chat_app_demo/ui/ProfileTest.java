@@ -9,6 +9,7 @@ import com.pelbelor.chat_app_demo.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -50,7 +51,13 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void showsNoButtonToAFriend() {
-        assertEquals(View.GONE, open("ana").findViewById(R.id.btn_request).getVisibility());
+    public void showsNoButtonToAFriendAndStopsFollowingOnceClosed() {
+        ActivityController<Profile> controller = Robolectric.buildActivity(Profile.class, new Intent().putExtra("user_id", "ana")).setup();
+        idle();
+        assertEquals(View.GONE, controller.get().findViewById(R.id.btn_request).getVisibility());
+        controller.pause().stop().destroy();
+        db("users/ana/name").setValue("Ana L.");
+        idle();
+        assertEquals("Ana Lopez", ((TextView) controller.get().findViewById(R.id.name)).getText().toString());
     }
 }

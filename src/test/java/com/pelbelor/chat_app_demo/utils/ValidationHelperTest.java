@@ -89,11 +89,11 @@ public class ValidationHelperTest {
     }
 
     @Test
-    public void passwordsMatchIgnoringCaseAndSpaces() {
-        other.setText("secret1 ");
+    public void passwordsMatchIgnoringOuterSpacesButNotCase() {
+        other.setText("Secret1 ");
         assertTrue(helper.isPasswordMatchFilled(field("Secret1"), other, error, "No match"));
         assertEquals(View.GONE, error.getVisibility());
-        assertFalse(helper.isPasswordMatchFilled(field("Secret2"), other, error, "No match"));
+        assertFalse(helper.isPasswordMatchFilled(field("secret1"), other, error, "No match"));
         assertShown("No match");
     }
 
