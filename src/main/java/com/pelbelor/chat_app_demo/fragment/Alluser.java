@@ -200,9 +200,8 @@ public class Alluser extends Fragment {
         AdIconView adIconView = (AdIconView) this.adView.findViewById(R.id.native_icon_view);
         Button button = (Button) this.adView.findViewById(R.id.native_ad_call_to_action);
         button.setText(nativeBannerAd.getAdCallToAction());
-        // 0 is View.VISIBLE and 4 is View.INVISIBLE. INVISIBLE keeps the button's space when there
-        // is no call to action.
-        button.setVisibility(nativeBannerAd.hasCallToAction() ? 0 : 4);
+        // INVISIBLE keeps the button's space when there is no call to action.
+        button.setVisibility(nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         textView.setText(nativeBannerAd.getAdvertiserName());
         textView2.setText(nativeBannerAd.getAdSocialContext());
         textView3.setText(nativeBannerAd.getSponsoredTranslation());

@@ -167,17 +167,17 @@ public class Chat extends Fragment {
         }
 
         /**
-         * Unseen conversations are bold. Style 1 is Typeface.BOLD and 0 is NORMAL. The current
-         * typeface is passed so that only the style changes; a bold one is made normal through
-         * Typeface.create, since setTypeface(typeface, 0) keeps it bold.
+         * Unseen conversations are bold. The current typeface is passed so that only the style
+         * changes; a bold one is made normal through Typeface.create, since
+         * setTypeface(typeface, Typeface.NORMAL) keeps it bold.
          */
         public void setMessage(String str, boolean isSeen) {
             AppCompatTextView appCompatTextView = (AppCompatTextView) this.mView.findViewById(R.id.textViewSingleListStatus);
             appCompatTextView.setText(str);
             if (!isSeen) {
-                appCompatTextView.setTypeface(appCompatTextView.getTypeface(), 1);
+                appCompatTextView.setTypeface(appCompatTextView.getTypeface(), Typeface.BOLD);
             } else {
-                appCompatTextView.setTypeface(Typeface.create(appCompatTextView.getTypeface(), 0));
+                appCompatTextView.setTypeface(Typeface.create(appCompatTextView.getTypeface(), Typeface.NORMAL));
             }
         }
 

@@ -84,7 +84,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is needed from API 21 for a status bar color to take
         // effect. Color and dark icons are set only from API 23, where
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -96,7 +96,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void makeFullScreen() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Content is laid out behind the status bar; the bar itself stays visible.
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE

@@ -150,7 +150,7 @@ public class ValidationHelper {
     private void hideKeyboardFrom(View view) {
         // Uses the Context given to the constructor, whichever view is passed in.
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 0x3);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY | InputMethodManager.HIDE_NOT_ALWAYS);
     }
     public  Boolean isPasswordMatchFilled(EditText editText_one,EditText editText_two,TextView textView, String msg){
 
