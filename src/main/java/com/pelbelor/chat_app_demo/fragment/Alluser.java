@@ -111,8 +111,8 @@ public class Alluser extends Fragment {
      * container.
      */
     private void findviewbyid(final View view) {
-        this.rec = (RecyclerView) view.findViewById(R.id.rec);
-        this.nativeAdLayout = (NativeAdLayout) view.findViewById(R.id.native_banner_ad_container);
+        this.rec = view.findViewById(R.id.rec);
+        this.nativeAdLayout = view.findViewById(R.id.native_banner_ad_container);
         this.rec.setLayoutManager(new LinearLayoutManager(view.getContext()));
         this.rec.setAdapter(new FirebaseRecyclerAdapter<Users, UserViewHolder>(Users.class, R.layout.adapter_chat, UserViewHolder.class, this.mUsersDatabaseReference) {
             @Override
@@ -185,20 +185,20 @@ public class Alluser extends Fragment {
         // Drops any earlier view binding before the ad is registered against the newly inflated
         // layout.
         nativeBannerAd.unregisterView();
-        this.nativeAdLayout = (NativeAdLayout) view.findViewById(R.id.native_banner_ad_container);
+        this.nativeAdLayout = view.findViewById(R.id.native_banner_ad_container);
         // Inflated with attachToRoot false, then added by hand on the next line.
         this.adView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.native_banner_ad_layout, this.nativeAdLayout, false);
         this.nativeAdLayout.addView(this.adView);
-        RelativeLayout relativeLayout = (RelativeLayout) this.adView.findViewById(R.id.ad_choices_container);
+        RelativeLayout relativeLayout = this.adView.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(getActivity(), nativeBannerAd, this.nativeAdLayout);
         // The choices slot is cleared first, so the options view is its only child at index 0.
         relativeLayout.removeAllViews();
         relativeLayout.addView(adOptionsView, 0);
-        TextView textView = (TextView) this.adView.findViewById(R.id.native_ad_title);
-        TextView textView2 = (TextView) this.adView.findViewById(R.id.native_ad_social_context);
-        TextView textView3 = (TextView) this.adView.findViewById(R.id.native_ad_sponsored_label);
-        AdIconView adIconView = (AdIconView) this.adView.findViewById(R.id.native_icon_view);
-        Button button = (Button) this.adView.findViewById(R.id.native_ad_call_to_action);
+        TextView textView = this.adView.findViewById(R.id.native_ad_title);
+        TextView textView2 = this.adView.findViewById(R.id.native_ad_social_context);
+        TextView textView3 = this.adView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView adIconView = this.adView.findViewById(R.id.native_icon_view);
+        Button button = this.adView.findViewById(R.id.native_ad_call_to_action);
         button.setText(nativeBannerAd.getAdCallToAction());
         // INVISIBLE keeps the button's space when there is no call to action.
         button.setVisibility(nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);

@@ -66,7 +66,7 @@ public class Chat extends Fragment {
     }
 
     private void findviewbyid(View view) {
-        this.rec = (RecyclerView) view.findViewById(R.id.rec);
+        this.rec = view.findViewById(R.id.rec);
         this.rec.setLayoutManager(new LinearLayoutManager(view.getContext()));
     }
 
@@ -172,7 +172,7 @@ public class Chat extends Fragment {
          * setTypeface(typeface, Typeface.NORMAL) keeps it bold.
          */
         public void setMessage(String str, boolean isSeen) {
-            AppCompatTextView appCompatTextView = (AppCompatTextView) this.mView.findViewById(R.id.textViewSingleListStatus);
+            AppCompatTextView appCompatTextView = this.mView.findViewById(R.id.textViewSingleListStatus);
             appCompatTextView.setText(str);
             if (!isSeen) {
                 appCompatTextView.setTypeface(appCompatTextView.getTypeface(), Typeface.BOLD);

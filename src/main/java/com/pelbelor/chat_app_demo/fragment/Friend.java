@@ -61,7 +61,7 @@ public class Friend extends Fragment {
     }
 
     private void findviewbyid(View view) {
-        this.rec = (RecyclerView) view.findViewById(R.id.rec);
+        this.rec = view.findViewById(R.id.rec);
         this.rec.setLayoutManager(new LinearLayoutManager(view.getContext()));
     }
 

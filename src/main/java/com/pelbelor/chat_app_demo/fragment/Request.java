@@ -106,7 +106,7 @@ public class Request extends Fragment {
     }
 
     private void findviewbyid(View view) {
-        this.rec = (RecyclerView) view.findViewById(R.id.rec);
+        this.rec = view.findViewById(R.id.rec);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         this.rec.setItemAnimator(new DefaultItemAnimator());
         this.rec.setLayoutManager(linearLayoutManager);
@@ -132,9 +132,9 @@ public class Request extends Fragment {
             public RequestViewHolder(View view) {
                 super(view);
                 RequestAdapter.this.ctx = view.getContext();
-                this.displayName = (AppCompatTextView) view.findViewById(R.id.txt_name);
-                this.displayStatus = (AppCompatTextView) view.findViewById(R.id.textViewSingleListStatus);
-                this.displayImage = (CircleImageView) view.findViewById(R.id.profile_pic);
+                this.displayName = view.findViewById(R.id.txt_name);
+                this.displayStatus = view.findViewById(R.id.textViewSingleListStatus);
+                this.displayImage = view.findViewById(R.id.profile_pic);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view2) {

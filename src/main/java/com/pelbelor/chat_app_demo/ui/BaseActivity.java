@@ -33,7 +33,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View view = this.getLayoutInflater().inflate(R.layout.activity_base, null);
-        FrameLayout contentHolder = (FrameLayout) view.findViewById(R.id.activity_content_holder);
+        FrameLayout contentHolder = view.findViewById(R.id.activity_content_holder);
     }
 
 
@@ -70,7 +70,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
     }
