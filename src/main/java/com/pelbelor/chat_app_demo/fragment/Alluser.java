@@ -70,63 +70,63 @@ public class Alluser extends Fragment {
             this.constatant.closeGlobalLoader();
         }
 
-        public void setName(String str) {
-            ((AppCompatTextView) this.mView.findViewById(R.id.txt_name)).setText(str);
+        public void setName(String name) {
+            ((AppCompatTextView) this.mView.findViewById(R.id.txt_name)).setText(name);
         }
 
-        public void setStatus(String str) {
-            ((TextView) this.mView.findViewById(R.id.textViewSingleListStatus)).setText(str);
+        public void setStatus(String status) {
+            ((TextView) this.mView.findViewById(R.id.textViewSingleListStatus)).setText(status);
         }
 
-        public void setImage(String str, Context context) {
-            Picasso.with(context).load(str).placeholder(R.drawable.ic_profile).into((CircleImageView) this.mView.findViewById(R.id.profile_pic));
+        public void setImage(String image, Context context) {
+            Picasso.with(context).load(image).placeholder(R.drawable.ic_profile).into((CircleImageView) this.mView.findViewById(R.id.profile_pic));
         }
     }
 
     @Override
-    public void onCreate(@Nullable Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     @Nullable
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle bundle) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The container's context is used for inflating, so container must be non-null here.
-        View inflate = LayoutInflater.from(container.getContext()).inflate(R.layout.alluser, container, false);
+        View view = LayoutInflater.from(container.getContext()).inflate(R.layout.alluser, container, false);
         this.mUsersDatabaseReference = FirebaseDatabase.getInstance().getReference().child("users");
         // Keeps the local copy of "users" synced, so the list can fill from cache before the
         // server answers.
         this.mUsersDatabaseReference.keepSynced(true);
         // The adapter is built here and needs mUsersDatabaseReference, so that reference must be
         // assigned first.
-        findviewbyid(inflate);
+        findViewById(view);
         // Shown after the adapter is set. It closes when the first row holder is built, or when
         // the list has loaded with no user or could not be read.
         this.constatant.showGlobalLoader(getActivity(), "Loading..");
-        return inflate;
+        return view;
     }
 
     /**
      * Wires the user list to "users" and starts loading the banner ad into the native ad
      * container.
      */
-    private void findviewbyid(final View view) {
+    private void findViewById(final View view) {
         this.rec = view.findViewById(R.id.rec);
         this.nativeAdLayout = view.findViewById(R.id.native_banner_ad_container);
         this.rec.setLayoutManager(new LinearLayoutManager(view.getContext()));
         this.rec.setAdapter(new FirebaseRecyclerAdapter<Users, UserViewHolder>(Users.class, R.layout.adapter_chat, UserViewHolder.class, this.mUsersDatabaseReference) {
             @Override
-            protected void populateViewHolder(UserViewHolder userViewHolder, Users users, int i) {
+            protected void populateViewHolder(UserViewHolder userViewHolder, Users users, int position) {
                 userViewHolder.setName(users.getName());
                 userViewHolder.setStatus(users.getStatus());
                 // The application context is used so the image load does not hold this activity.
                 userViewHolder.setImage(users.getThumbImage(), Alluser.this.getActivity().getApplicationContext());
                 // The snapshot key under "users" is the user id that Profile receives as
                 // "user_id".
-                final String key = getRef(i).getKey();
+                final String key = getRef(position).getKey();
                 userViewHolder.mView.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View view2) {
+                    public void onClick(View v) {
                         Intent intent = new Intent(Alluser.this.getActivity().getApplicationContext(), Profile.class);
                         intent.putExtra("user_id", key);
                         Alluser.this.startActivity(intent);
@@ -168,7 +168,7 @@ public class Alluser extends Fragment {
                 // Render only the banner this fragment requested. A callback for any other ad
                 // object is ignored.
                 if (Alluser.this.nativeBannerAd != null && Alluser.this.nativeBannerAd == ad) {
-                    // The root view is captured from findviewbyid, so the ad container is looked
+                    // The root view is captured from findViewById, so the ad container is looked
                     // up in the same layout.
                     Alluser.this.inflateAd(Alluser.this.nativeBannerAd, view);
                 }
@@ -189,27 +189,27 @@ public class Alluser extends Fragment {
         // Inflated with attachToRoot false, then added by hand on the next line.
         this.adView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.native_banner_ad_layout, this.nativeAdLayout, false);
         this.nativeAdLayout.addView(this.adView);
-        RelativeLayout relativeLayout = this.adView.findViewById(R.id.ad_choices_container);
+        RelativeLayout adChoicesContainer = this.adView.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(getActivity(), nativeBannerAd, this.nativeAdLayout);
         // The choices slot is cleared first, so the options view is its only child at index 0.
-        relativeLayout.removeAllViews();
-        relativeLayout.addView(adOptionsView, 0);
-        TextView textView = this.adView.findViewById(R.id.native_ad_title);
-        TextView textView2 = this.adView.findViewById(R.id.native_ad_social_context);
-        TextView textView3 = this.adView.findViewById(R.id.native_ad_sponsored_label);
+        adChoicesContainer.removeAllViews();
+        adChoicesContainer.addView(adOptionsView, 0);
+        TextView nativeAdTitle = this.adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = this.adView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdSponsoredLabel = this.adView.findViewById(R.id.native_ad_sponsored_label);
         AdIconView adIconView = this.adView.findViewById(R.id.native_icon_view);
         Button button = this.adView.findViewById(R.id.native_ad_call_to_action);
         button.setText(nativeBannerAd.getAdCallToAction());
         // INVISIBLE keeps the button's space when there is no call to action.
         button.setVisibility(nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
-        textView.setText(nativeBannerAd.getAdvertiserName());
-        textView2.setText(nativeBannerAd.getAdSocialContext());
-        textView3.setText(nativeBannerAd.getSponsoredTranslation());
+        nativeAdTitle.setText(nativeBannerAd.getAdvertiserName());
+        nativeAdSocialContext.setText(nativeBannerAd.getAdSocialContext());
+        nativeAdSponsoredLabel.setText(nativeBannerAd.getSponsoredTranslation());
         // Only the title and the call-to-action button are registered as clickable.
-        List<View> arrayList = new ArrayList<>();
-        arrayList.add(textView);
-        arrayList.add(button);
-        nativeBannerAd.registerViewForInteraction(this.adView, adIconView, arrayList);
+        List<View> clickableViews = new ArrayList<>();
+        clickableViews.add(nativeAdTitle);
+        clickableViews.add(button);
+        nativeBannerAd.registerViewForInteraction(this.adView, adIconView, clickableViews);
     }
 
     @Override

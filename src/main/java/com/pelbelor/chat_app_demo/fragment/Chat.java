@@ -43,15 +43,15 @@ public class Chat extends Fragment {
     RecyclerView rec;
 
     @Override
-    public void onCreate(@Nullable Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     @Nullable
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle bundle) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // R.layout.friend is reused for this list. The container's context is used for inflating.
-        View inflate = LayoutInflater.from(container.getContext()).inflate(R.layout.friend, container, false);
+        View view = LayoutInflater.from(container.getContext()).inflate(R.layout.friend, container, false);
         this.mAuth = FirebaseAuth.getInstance();
         // Requires a signed-in user. Every path below is keyed by this uid.
         this.mCurrent_user_id = this.mAuth.getCurrentUser().getUid();
@@ -61,11 +61,11 @@ public class Chat extends Fragment {
         this.mUsersDatabase.keepSynced(true);
         // Messages are stored per pair as "messages/<uid>/<otherId>".
         this.mMessageDatabase = FirebaseDatabase.getInstance().getReference().child("messages").child(this.mCurrent_user_id);
-        findviewbyid(inflate);
-        return inflate;
+        findViewById(view);
+        return view;
     }
 
-    private void findviewbyid(View view) {
+    private void findViewById(View view) {
         this.rec = view.findViewById(R.id.rec);
         this.rec.setLayoutManager(new LinearLayoutManager(view.getContext()));
     }
@@ -77,10 +77,10 @@ public class Chat extends Fragment {
         // time the fragment starts. onStop releases it and its rows' listeners.
         this.rec.setAdapter(new FirebaseRecyclerAdapter<Conv, ConvViewHolder>(Conv.class, R.layout.adapter_chat, ConvViewHolder.class, this.mConvDatabase.orderByChild("time_stamp")) {
             @Override
-            protected void populateViewHolder(final ConvViewHolder convViewHolder, final Conv conv, int i) {
+            protected void populateViewHolder(final ConvViewHolder convViewHolder, final Conv conv, int position) {
                 // The conversation key is the other user's id. It indexes both "messages/<uid>"
                 // and "users".
-                final String key = getRef(i).getKey();
+                final String key = getRef(position).getKey();
                 // A rebound row stops following the conversation it showed before.
                 convViewHolder.removeListeners();
                 // limitToLast(1) fires onChildAdded for the newest message only, then again for
@@ -88,11 +88,11 @@ public class Chat extends Fragment {
                 convViewHolder.messageQuery = Chat.this.mMessageDatabase.child(key).limitToLast(1);
                 convViewHolder.messageListener = convViewHolder.messageQuery.addChildEventListener(new ChildEventListener() {
                     @Override
-                    public void onChildMoved(DataSnapshot dataSnapshot, String str) {
+                    public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
                     }
 
                     @Override
-                    public void onChildChanged(DataSnapshot dataSnapshot, String str) {
+                    public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
                     }
 
                     @Override
@@ -104,7 +104,7 @@ public class Chat extends Fragment {
                     }
 
                     @Override
-                    public void onChildAdded(DataSnapshot dataSnapshot, String str) {
+                    public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                         // Every message node must have a "message" child for this read.
                         String message = dataSnapshot.child("message").getValue().toString();
                         convViewHolder.setMessage(message, conv.isSeen());
@@ -171,9 +171,9 @@ public class Chat extends Fragment {
          * changes; a bold one is made normal through Typeface.create, since
          * setTypeface(typeface, Typeface.NORMAL) keeps it bold.
          */
-        public void setMessage(String str, boolean isSeen) {
+        public void setMessage(String message, boolean isSeen) {
             AppCompatTextView appCompatTextView = this.mView.findViewById(R.id.textViewSingleListStatus);
-            appCompatTextView.setText(str);
+            appCompatTextView.setText(message);
             if (!isSeen) {
                 appCompatTextView.setTypeface(appCompatTextView.getTypeface(), Typeface.BOLD);
             } else {
@@ -189,12 +189,12 @@ public class Chat extends Fragment {
             }
         }
 
-        public void setName(String str) {
-            ((AppCompatTextView) this.mView.findViewById(R.id.txt_name)).setText(str);
+        public void setName(String name) {
+            ((AppCompatTextView) this.mView.findViewById(R.id.txt_name)).setText(name);
         }
 
-        public void setUserImage(String str, Context context) {
-            Picasso.with(context).load(str).placeholder(R.drawable.ic_profile).into((CircleImageView) this.mView.findViewById(R.id.profile_pic));
+        public void setUserImage(String image, Context context) {
+            Picasso.with(context).load(image).placeholder(R.drawable.ic_profile).into((CircleImageView) this.mView.findViewById(R.id.profile_pic));
         }
     }
 }

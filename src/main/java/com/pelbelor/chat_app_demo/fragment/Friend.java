@@ -40,15 +40,15 @@ public class Friend extends Fragment {
     RecyclerView rec;
 
     @Override
-    public void onCreate(@Nullable Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     @Nullable
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle bundle) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with the application context rather than the container's context.
-        View inflate = LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.friend, container, false);
+        View view = LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.friend, container, false);
         this.mAuth = FirebaseAuth.getInstance();
         // Requires a signed-in user. The friend list path is built from this uid.
         this.mCurrent_user_id = this.mAuth.getCurrentUser().getUid();
@@ -56,11 +56,11 @@ public class Friend extends Fragment {
         this.mFriendDatabase.keepSynced(true);
         this.mUsersDatabase = FirebaseDatabase.getInstance().getReference().child("users");
         this.mUsersDatabase.keepSynced(true);
-        findviewbyid(inflate);
-        return inflate;
+        findViewById(view);
+        return view;
     }
 
-    private void findviewbyid(View view) {
+    private void findViewById(View view) {
         this.rec = view.findViewById(R.id.rec);
         this.rec.setLayoutManager(new LinearLayoutManager(view.getContext()));
     }
@@ -72,10 +72,10 @@ public class Friend extends Fragment {
         // listeners. onStop releases it and its rows' listeners.
         this.rec.setAdapter(new FirebaseRecyclerAdapter<Friends, FriendsViewHolder>(Friends.class, R.layout.adapter_chat, FriendsViewHolder.class, this.mFriendDatabase) {
             @Override
-            protected void populateViewHolder(final FriendsViewHolder friendsViewHolder, Friends friends, int i) {
+            protected void populateViewHolder(final FriendsViewHolder friendsViewHolder, Friends friends, int position) {
                 // The keys under "friends/<uid>" are friend user ids, which are used to look up
                 // "users/<key>".
-                final String key = getRef(i).getKey();
+                final String key = getRef(position).getKey();
                 // A rebound row stops following the friend it showed before.
                 friendsViewHolder.removeListener();
                 friendsViewHolder.userRef = Friend.this.mUsersDatabase.child(key);
@@ -93,9 +93,7 @@ public class Friend extends Fragment {
                         Logger.print("<<<<<< print status:" + status);
                         friendsViewHolder.setName(userName);
                         friendsViewHolder.setUserImage(thumbImage, Friend.this.getContext());
-                        // The row's second line shows the friend's status, even though the setter
-                        // is named setDate.
-                        friendsViewHolder.setDate("" + status);
+                        friendsViewHolder.setStatus("" + status);
                         // The listener is replaced on every data change, so a tap passes the most
                         // recently loaded name.
                         friendsViewHolder.mView.setOnClickListener(new View.OnClickListener() {
@@ -143,19 +141,19 @@ public class Friend extends Fragment {
             }
         }
 
-        public void setDate(String str) {
-            ((AppCompatTextView) this.mView.findViewById(R.id.textViewSingleListStatus)).setText("" + str);
+        public void setStatus(String status) {
+            ((AppCompatTextView) this.mView.findViewById(R.id.textViewSingleListStatus)).setText("" + status);
         }
 
-        public void setName(String str) {
-            ((AppCompatTextView) this.mView.findViewById(R.id.txt_name)).setText(str);
+        public void setName(String name) {
+            ((AppCompatTextView) this.mView.findViewById(R.id.txt_name)).setText(name);
         }
 
-        public void setUserImage(String str, Context context) {
-            Picasso.with(context).load(str).placeholder(R.drawable.ic_profile).into((CircleImageView) this.mView.findViewById(R.id.profile_pic));
+        public void setUserImage(String image, Context context) {
+            Picasso.with(context).load(image).placeholder(R.drawable.ic_profile).into((CircleImageView) this.mView.findViewById(R.id.profile_pic));
         }
 
-        public void setOnline(String str) {
+        public void setOnline(String online) {
         }
     }
 }

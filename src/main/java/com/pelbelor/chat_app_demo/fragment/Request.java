@@ -48,20 +48,20 @@ public class Request extends Fragment {
     private List<String> requestList = new ArrayList<>();
 
     @Override
-    public void onCreate(@Nullable Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     @Nullable
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle bundle) {
-        View inflate = inflater.inflate(R.layout.request, container, false);
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.request, container, false);
         this.mAuth = FirebaseAuth.getInstance();
         // Requires a signed-in user. Requests are read from that uid's node.
         this.mCurrent_user_id = this.mAuth.getCurrentUser().getUid();
         this.mDatabaseReference = FirebaseDatabase.getInstance().getReference().child("friend_request");
         this.mDatabaseReference.keepSynced(true);
-        findviewbyid(inflate);
+        findViewById(view);
         // Emptied before the adapter is attached, so a rebuilt view starts from the listener's
         // replay alone.
         this.requestList.clear();
@@ -71,11 +71,11 @@ public class Request extends Fragment {
         // onDestroyView removes this listener.
         this.mRequestListener = this.mDatabaseReference.child(this.mCurrent_user_id).addChildEventListener(new ChildEventListener() {
             @Override
-            public void onChildMoved(DataSnapshot dataSnapshot, String str) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
             }
 
             @Override
-            public void onChildChanged(DataSnapshot dataSnapshot, String str) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
             }
 
             @Override
@@ -89,12 +89,12 @@ public class Request extends Fragment {
             }
 
             @Override
-            public void onChildAdded(DataSnapshot dataSnapshot, String str) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 Request.this.requestList.add(dataSnapshot.getKey());
                 Request.this.mRequestAdapter.notifyDataSetChanged();
             }
         });
-        return inflate;
+        return view;
     }
 
     @Override
@@ -105,7 +105,7 @@ public class Request extends Fragment {
         this.rec.setAdapter(null);
     }
 
-    private void findviewbyid(View view) {
+    private void findViewById(View view) {
         this.rec = view.findViewById(R.id.rec);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         this.rec.setItemAnimator(new DefaultItemAnimator());
@@ -137,7 +137,7 @@ public class Request extends Fragment {
                 this.displayImage = view.findViewById(R.id.profile_pic);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View view2) {
+                    public void onClick(View v) {
                         // The position is read at click time, not at bind, so it follows later
                         // inserts into the list.
                         int adapterPosition = RequestViewHolder.this.getAdapterPosition();
@@ -165,21 +165,21 @@ public class Request extends Fragment {
         }
 
         @Override
-        public RequestViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.request_adapter, viewGroup, false);
+        public RequestViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.request_adapter, viewGroup, false);
             this.mAuth = FirebaseAuth.getInstance();
             // Set before any bind. A row is always created before it is bound, so onBindViewHolder
             // can use this reference.
             this.mDatabaseReference = FirebaseDatabase.getInstance().getReference().child("users");
-            return new RequestViewHolder(inflate);
+            return new RequestViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(final RequestViewHolder requestViewHolder, int i) {
+        public void onBindViewHolder(final RequestViewHolder requestViewHolder, int position) {
             // A value listener is added on every bind, after the one for the user the row showed
             // before is removed.
             requestViewHolder.removeListener();
-            requestViewHolder.userRef = this.mDatabaseReference.child(this.requestList.get(i));
+            requestViewHolder.userRef = this.mDatabaseReference.child(this.requestList.get(position));
             requestViewHolder.userListener = requestViewHolder.userRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {

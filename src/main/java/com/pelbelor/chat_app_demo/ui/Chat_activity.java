@@ -46,8 +46,8 @@ public class Chat_activity extends BaseActivity implements View.OnClickListener 
             this.mView = view;
         }
 
-        public void setMessage(String str) {
-            ((TextView) this.mView.findViewById(android.R.id.text1)).setText(str);
+        public void setMessage(String message) {
+            ((TextView) this.mView.findViewById(android.R.id.text1)).setText(message);
         }
     }
 
@@ -64,7 +64,7 @@ public class Chat_activity extends BaseActivity implements View.OnClickListener 
         rec.setLayoutManager(new LinearLayoutManager(this));
         rec.setAdapter(new FirebaseRecyclerAdapter<Messages, MessageViewHolder>(Messages.class, android.R.layout.simple_list_item_1, MessageViewHolder.class, mRootReference.child("messages").child(uid).child(user_id)) {
             @Override
-            protected void populateViewHolder(MessageViewHolder messageViewHolder, Messages messages, int i) {
+            protected void populateViewHolder(MessageViewHolder messageViewHolder, Messages messages, int position) {
                 messageViewHolder.setMessage(messages.getMessage());
             }
         });
