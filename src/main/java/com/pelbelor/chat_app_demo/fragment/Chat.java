@@ -121,9 +121,6 @@ public class Chat extends Fragment {
                         // The user node must contain both "name" and "thumb_image".
                         final String name = dataSnapshot.child("name").getValue().toString();
                         String thumbImage = dataSnapshot.child("thumb_image").getValue().toString();
-                        if (dataSnapshot.hasChild("online")) {
-                            dataSnapshot.child("online").getValue().toString();
-                        }
                         convViewHolder.setName(name);
                         convViewHolder.setUserImage(thumbImage, Chat.this.getContext());
                         convViewHolder.mView.setOnClickListener(new View.OnClickListener() {
